@@ -32,7 +32,7 @@ class BankNotificationParser {
         // If it appears to be a debit message and does NOT explicitly state deposit/received, reject it
         if (hasDebitKeyword && !hasDepositKeyword) {
             return ParsedNotificationResult(
-                isDepositValid = false,
+                isValidDeposit = false,
                 amount = null,
                 bankCode = bankCode,
                 bankDisplay = bankDisplay,
@@ -41,8 +41,8 @@ class BankNotificationParser {
                 senderAccount = null,
                 transferType = null,
                 availableBalance = null,
-                rawContent = redactSnippet(fullContent),
-                parseStatus = "REJECTED_DEBIT"
+                rawSnippet = redactSnippet(fullContent),
+                parsingOutcome = "REJECTED_DEBIT"
             )
         }
 
@@ -105,7 +105,7 @@ class BankNotificationParser {
         val outcomeState = if (detectedAmount != null && detectedAmount > 0) "DETECTED_VALID" else "DETECTED_UNPARSEABLE"
 
         return ParsedNotificationResult(
-            isDepositValid = isDepositValid,
+            isValidDeposit = isDepositValid,
             amount = detectedAmount,
             bankCode = bankCode,
             bankDisplay = bankDisplay,
@@ -114,8 +114,8 @@ class BankNotificationParser {
             senderAccount = senderAccount,
             transferType = transferType,
             availableBalance = availableBalance,
-            rawContent = redactSnippet(fullContent),
-            parseStatus = outcomeState
+            rawSnippet = redactSnippet(fullContent),
+            parsingOutcome = outcomeState
         )
     }
 

@@ -75,7 +75,7 @@ class BankNotificationListenerService : NotificationListenerService() {
         // 1. Parse notification
         val parsed = parser.parseNotification(packageName, title, fullBody)
         // Anything that is not an incoming transfer stops here, before speech, payload or storage.
-        if (!parsed.isValidDeposit()) {
+        if (!parsed.isValidDeposit) {
             Log.d(TAG, "Ignored: not a valid incoming transfer notification")
             return
         }
@@ -105,7 +105,7 @@ class BankNotificationListenerService : NotificationListenerService() {
             senderAccount = parsed.senderAccount,
             transferType = parsed.transferType,
             availableBalance = parsed.availableBalance,
-            transferredAt = timestampIso,
+            eventTime = timestampIso,
             rawSnippet = parsed.rawSnippet
         )
 

@@ -170,8 +170,8 @@ class SimulatorActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Pairing is read when the coroutine runs, so an unpaired device never touches the
             // network and always queues.
-            if (prefs.isPaired) {
-                sb.append("กำลังส่ง Event ไปยังเซิร์ฟเวอร์: ${prefs.serverBaseUrl} ...\n")
+            if (prefs.isPaired()) {
+                sb.append("กำลังส่ง Event ไปยังเซิร์ฟเวอร์: ${prefs.getServerBaseUrl()} ...\n")
                 val result = repository.sendEvent(offlineEntity)
                 if (result.isSuccess) {
                     sb.append("✅ เซิร์ฟเวอร์ตอบรับเรียบร้อย! (HTTP 200/201)\n")

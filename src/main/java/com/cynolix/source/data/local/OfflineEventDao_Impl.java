@@ -35,7 +35,7 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
                 // rejected. Queuing an event again with the same eventUuid replaces every column,
                 // including retryCount and createdAt, so it can move within the createdAt
                 // ordering.
-                return "INSERT OR REPLACE INTO `offline_event_queue` (`eventUuid`,`idempotencyKey`,`bankCode`,`bankDisplay`,`amount`,`recipientAccount`,`senderName`,`senderAccount`,`transferType`,`availableBalance`,`eventTime`,`rawSnippet`,`retryCount`,`createdAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `offline_queue` (`eventUuid`,`idempotencyKey`,`bankCode`,`bankDisplay`,`amount`,`recipientAccount`,`senderName`,`senderAccount`,`transferType`,`availableBalance`,`eventTime`,`rawSnippet`,`retryCount`,`createdAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -92,7 +92,7 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
             protected String createQuery() {
                 // Deletion matches on eventUuid alone, and the entity's other fields are ignored.
                 // If no row matches, nothing is deleted and no error is raised.
-                return "DELETE FROM `offline_event_queue` WHERE `eventUuid` = ?";
+                return "DELETE FROM `offline_queue` WHERE `eventUuid` = ?";
             }
 
             @Override
@@ -103,7 +103,7 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
-                return "DELETE FROM offline_event_queue WHERE eventUuid = ?";
+                return "DELETE FROM offline_queue WHERE eventUuid = ?";
             }
         };
     }
@@ -175,7 +175,7 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
     public Object getAllPendingEvents(Continuation<? super List<OfflineEventEntity>> continuation) {
         // Events come back oldest first by createdAt. Rows with equal createdAt have no defined
         // relative order.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM offline_event_queue ORDER BY createdAt ASC", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM offline_queue ORDER BY createdAt ASC", 0);
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<OfflineEventEntity>>() {
             @Override
             public List<OfflineEventEntity> call() throws Exception {
@@ -219,7 +219,7 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
 
     @Override
     public Object getPendingCount(Continuation<? super Integer> continuation) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM offline_event_queue", 0);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM offline_queue", 0);
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
