@@ -2,12 +2,12 @@ package com.cynolix.source.ui
 
 import android.content.Intent
 import android.os.Build
-import android.widget.TextView
 import com.cynolix.source.R
 import com.cynolix.source.data.local.AppDatabase
 import com.cynolix.source.data.local.OfflineEventEntity
 import com.cynolix.source.data.repository.DevicePreferenceRepository
 import com.cynolix.source.resetSingletons
+import com.cynolix.source.text
 import com.cynolix.source.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,14 +36,12 @@ class MainActivityTest {
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
-
-        assertEquals(DevicePreferenceRepository(app).getInstallationHardwareId(), text(R.id.tvMainHardwareId))
-        assertEquals("เครื่องหลักดักฟัง Notification ธนาคาร", text(R.id.tvRoleBadge))
-        assertEquals(Build.MODEL, text(R.id.tvDeviceAliasInfo))
-        assertEquals("ยังไม่ได้รับสิทธิ์", text(R.id.tvPermissionBadge))
-        assertEquals("ยังไม่จับคู่", text(R.id.tvConnectionBadge))
-        assertEquals("รอเปิดสิทธิ์", text(R.id.tvOverallStatusText))
-        waitUntil("the queue count") { text(R.id.tvOfflineQueueCount).contains("1 รายการ") }
+        assertEquals(DevicePreferenceRepository(app).getInstallationHardwareId(), activity.text(R.id.tvMainHardwareId))
+        assertEquals("เครื่องหลักดักฟัง Notification ธนาคาร", activity.text(R.id.tvRoleBadge))
+        assertEquals(Build.MODEL, activity.text(R.id.tvDeviceAliasInfo))
+        assertEquals("ยังไม่ได้รับสิทธิ์", activity.text(R.id.tvPermissionBadge))
+        assertEquals("ยังไม่จับคู่", activity.text(R.id.tvConnectionBadge))
+        assertEquals("รอเปิดสิทธิ์", activity.text(R.id.tvOverallStatusText))
+        waitUntil("the queue count") { activity.text(R.id.tvOfflineQueueCount).contains("1 รายการ") }
     }
 }
