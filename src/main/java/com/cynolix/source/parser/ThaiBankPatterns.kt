@@ -5,7 +5,7 @@ import java.util.regex.Pattern
 /**
  * Keywords are matched as case-insensitive substrings, so a short entry like "ได้รับ" already
  * covers the longer entries that contain it. Every pattern is case-insensitive and compiled once.
- * Amounts need one to three leading digits followed by comma groups of three. The balance pattern
+ * Amounts are a run of digits, optionally followed by comma groups of three. The balance pattern
  * requires exactly two decimals.
  */
 object ThaiBankPatterns {
@@ -28,13 +28,13 @@ object ThaiBankPatterns {
 
     // Thai Currency + Amount (e.g. +1,250.00 บาท, เงินเข้า 1,000.00 THB)
     val AMOUNT_REGEX = Pattern.compile(
-        "(?:เงินเข้า|โอนเข้า|ได้รับเงินโอน|ได้รับเงิน|รับโอน|จำนวน|amount|received)?\\s*(?:\\+)?\\s*([0-9]{1,3}(?:,[0-9]{3})*(?:\\.[0-9]{1,2})?)\\s*(?:บาท|บ\\.|THB|thb)", 
+        "(?:เงินเข้า|โอนเข้า|ได้รับเงินโอน|ได้รับเงิน|รับโอน|จำนวน|amount|received)?\\s*(?:\\+)?\\s*([0-9]+(?:,[0-9]{3})*(?:\\.[0-9]{1,2})?)\\s*(?:บาท|บ\\.|THB|thb)", 
         Pattern.CASE_INSENSITIVE 
     )
 
     // Fallback amount matching (must always have 2 decimal places)
     val AMOUNT_FALLBACK_REGEX = Pattern.compile(
-        "(?:\\+)?\\s*([0-9]{1,3}(?:,[0-9]{3})*\\.[0-9]{2})",
+        "(?:\\+)?\\s*([0-9]+(?:,[0-9]{3})*\\.[0-9]{2})",
         Pattern.CASE_INSENSITIVE
     )
 
@@ -56,7 +56,7 @@ object ThaiBankPatterns {
 
     // Sender name parsing: lazy capture up to balance, account, time, date or currency keywords
     val SENDER_NAME_REGEX = Pattern.compile(
-        "(?:ผู้โอน|จาก|from)\\s+(?:พร้อมเพย์\\s+)?([ก-๙a-zA-Z\\s\\.]+?)(?=\\s+(?:ยอด|ยอดที่ใช้ได้|ยอดเงินใช้ได้|ยอดเงินในบัญชี|ยอดเงินคงเหลือ|ยอดคงเหลือ|เข้าบัญชี|จากบัญชี|เวลา|วันที่|บ\\.|THB|$|\\d{1,2}\\s+[ก-๙]))",
+        "(?:ผู้โอน|จาก|from)\\s+(?:พร้อมเพย์\\s+)?([ก-๙a-zA-Z\\s\\.]+?)(?=\\s+(?:ยอด|ยอดที่ใช้ได้|ยอดเงินใช้ได้|ยอดเงินในบัญชี|ยอดเงินคงเหลือ|ยอดคงเหลือ|เข้าบัญชี|จากบัญชี|เวลา|วันที่|บ\\.|THB|$|\\d{1,2}\\s+[ก-๙])|$)",
         Pattern.CASE_INSENSITIVE
     )
 
@@ -68,7 +68,7 @@ object ThaiBankPatterns {
 
     // Extract available balance numbers like "ยอดที่ใช้ได้ 1,566.10" or "ยอดเงินใช้ได้"
     val AVAILABLE_BALANCE_REGEX = Pattern.compile(
-        "(?:ยอดที่ใช้ได้|ยอดเงินใช้ได้|ยอดเงินในบัญชี|ยอดเงินคงเหลือ|ยอดคงเหลือ)\\s*([0-9]{1,3}(?:,[0-9]{3})*(?:\\.[0-9]{2}))",
+        "(?:ยอดที่ใช้ได้|ยอดเงินใช้ได้|ยอดเงินในบัญชี|ยอดเงินคงเหลือ|ยอดคงเหลือ)\\s*([0-9]+(?:,[0-9]{3})*(?:\\.[0-9]{2}))",
         Pattern.CASE_INSENSITIVE
     )
 }

@@ -51,6 +51,16 @@ class BankNotificationParserTest {
     }
 
     @Test
+    fun amountsWithoutThousandsSeparatorsAreReadWhole() {
+        val marked = parser.parseNotification("com.kasikorn.banking", "K PLUS", "เงินเข้า 1500 บาท ยอดคงเหลือ 25000.00")
+        assertEquals(1500.0, marked.amount!!, 0.0)
+        assertEquals(25000.0, marked.availableBalance!!, 0.0)
+
+        val fallback = parser.parseNotification("com.gsb.mymo", "MyMo", "โอนเข้า 1234.50 เรียบร้อย")
+        assertEquals(1234.5, fallback.amount!!, 0.0)
+    }
+
+    @Test
     fun unknownAppUsesTitleAndLongTextIsCut() {
         val result = parser.parseNotification("com.example.bank", "My Bank", "เงินเข้า 10.00 บาท " + "ก".repeat(300))
         assertEquals("UNKNOWN", result.bankCode)

@@ -19,6 +19,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built the database while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // The application context is used so the database never holds on to a
                 // shorter-lived Activity.
                 val instance = Room.databaseBuilder(
