@@ -92,9 +92,7 @@ class SimulatorActivity : AppCompatActivity() {
     }
 
     private fun simulateNotification() {
-        // Despite its name, this holds the title text. The package passed to the parser is derived
-        // from it below.
-        val pkg = binding.etSimTitle.text.toString().trim()
+        val title = binding.etSimTitle.text.toString().trim()
         val snippet = binding.etSimBody.text.toString().trim()
         
         // Map the title to a typical bank package name for the parser
@@ -102,18 +100,18 @@ class SimulatorActivity : AppCompatActivity() {
             // Only the title is matched, and the first matching branch wins, so a title holding
             // several keys takes the earlier bank. Any unmatched title falls back to the K PLUS
             // package.
-            pkg.contains("K PLUS", ignoreCase = true) -> "com.kasikorn.banking"
-            pkg.contains("SCB", ignoreCase = true) -> "com.scb.phone"
-            pkg.contains("Krungthai", ignoreCase = true) || pkg.contains("KTB", ignoreCase = true) -> "ktbcs.netbank"
-            pkg.contains("ttb", ignoreCase = true) -> "com.ttbbank.oneapp"
-            pkg.contains("mBanking", ignoreCase = true) || pkg.contains("Bualuang", ignoreCase = true) -> "com.bbl.mobilebanking"
-            pkg.contains("KMA", ignoreCase = true) || pkg.contains("krungsri", ignoreCase = true) -> "com.krungsri.kma"
-            pkg.contains("MyMo", ignoreCase = true) || pkg.contains("GSB", ignoreCase = true) -> "com.gsb.mymo"
-            pkg.contains("BAAC", ignoreCase = true) || pkg.contains("A-Mobile", ignoreCase = true) -> "com.baac.mobile"
+            title.contains("K PLUS", ignoreCase = true) -> "com.kasikorn.banking"
+            title.contains("SCB", ignoreCase = true) -> "com.scb.phone"
+            title.contains("Krungthai", ignoreCase = true) || title.contains("KTB", ignoreCase = true) -> "ktbcs.netbank"
+            title.contains("ttb", ignoreCase = true) -> "com.ttbbank.oneapp"
+            title.contains("mBanking", ignoreCase = true) || title.contains("Bualuang", ignoreCase = true) -> "com.bbl.mobilebanking"
+            title.contains("KMA", ignoreCase = true) || title.contains("krungsri", ignoreCase = true) -> "com.krungsri.kma"
+            title.contains("MyMo", ignoreCase = true) || title.contains("GSB", ignoreCase = true) -> "com.gsb.mymo"
+            title.contains("BAAC", ignoreCase = true) || title.contains("A-Mobile", ignoreCase = true) -> "com.baac.mobile"
             else -> "com.kasikorn.banking"
         }
 
-        val parsed = parser.parseNotification(dummyPkg, pkg, snippet)
+        val parsed = parser.parseNotification(dummyPkg, title, snippet)
         
         val sb = StringBuilder()
         sb.append("=== ผลการวิเคราะห์ (PARSING RESULT) ===\n")
