@@ -44,23 +44,23 @@ class PairingActivity : AppCompatActivity() {
         binding.tvHardwareIdDisplay.text = prefs.getInstallationHardwareId()
         binding.etServerUrl.setText(prefs.getServerBaseUrl())
 
-        val cleanModel = Build.MODEL
+        val deviceModel = Build.MODEL
         // Any stored role other than "RECEIVER_MOBILE", including none at all, falls back to the
         // source role.
         if (prefs.getDeviceRole() == "RECEIVER_MOBILE") {
             binding.rbRoleReceiver.isChecked = true
-            binding.etDeviceAlias.setText("Android เครื่องพนักงาน ($cleanModel)")
+            binding.etDeviceAlias.setText("Android เครื่องพนักงาน ($deviceModel)")
         } else {
             binding.rbRoleSource.isChecked = true
-            binding.etDeviceAlias.setText("Android เครื่องหลัก ($cleanModel)")
+            binding.etDeviceAlias.setText("Android เครื่องหลัก ($deviceModel)")
         }
 
         // Switching role replaces whatever alias the user typed with the default for that role.
         binding.rgDeviceRole.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rbRoleReceiver) {
-                binding.etDeviceAlias.setText("Android เครื่องพนักงาน ($cleanModel)")
+                binding.etDeviceAlias.setText("Android เครื่องพนักงาน ($deviceModel)")
             } else {
-                binding.etDeviceAlias.setText("Android เครื่องหลัก ($cleanModel)")
+                binding.etDeviceAlias.setText("Android เครื่องหลัก ($deviceModel)")
             }
         }
 
@@ -145,10 +145,10 @@ class PairingActivity : AppCompatActivity() {
             binding.btnScanQr.isEnabled = true
 
             if (result.isSuccess) {
-                val success = result.getOrNull()
-                binding.tvPairingResult.text = "🎉 ${success?.message ?: "จับคู่สำเร็จ!"}\n" +
+                val response = result.getOrNull()
+                binding.tvPairingResult.text = "🎉 ${response?.message ?: "จับคู่สำเร็จ!"}\n" +
                                                "• บทบาท: ${if (role == "SOURCE_DEVICE") "เครื่องหลักตรวจจับ" else "เครื่องรับการแจ้งเตือน"}\n" +
-                                               "• Device UUID: ${success?.device_uuid}\n" +
+                                               "• Device UUID: ${response?.device_uuid}\n" +
                                                "• บันทึกการเชื่อมต่อเรียบร้อยแล้ว กำลังกลับสู่หน้าหลัก..."
                 binding.tvPairingResult.setTextColor(getColor(R.color.color_success))
                 
