@@ -49,7 +49,7 @@ object ThaiCurrencyConverter {
         val sb = StringBuilder()
 
         for (i in 0 until len) {
-            val digit = numStr[i].code - 48
+            val digit = numStr[i] - '0'
             val pos = len - i - 1
 
             if (digit == 0) continue
