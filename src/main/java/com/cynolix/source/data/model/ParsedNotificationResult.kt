@@ -1,7 +1,7 @@
 package com.cynolix.source.data.model
 
 /**
- * Resultado do parse de uma notificação bancária.
+ * What BankNotificationParser read from one bank notification.
  */
 data class ParsedNotificationResult(
     val isValidDeposit: Boolean,
