@@ -115,13 +115,13 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                OfflineEventDao_Impl.this.__db.beginTransaction();
+                __db.beginTransaction();
                 try {
-                    OfflineEventDao_Impl.this.__insertionAdapterOfOfflineEventEntity.insert(offlineEventEntity);
-                    OfflineEventDao_Impl.this.__db.setTransactionSuccessful();
+                    __insertionAdapterOfOfflineEventEntity.insert(offlineEventEntity);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    OfflineEventDao_Impl.this.__db.endTransaction();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -132,13 +132,13 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                OfflineEventDao_Impl.this.__db.beginTransaction();
+                __db.beginTransaction();
                 try {
-                    OfflineEventDao_Impl.this.__deletionAdapterOfOfflineEventEntity.handle(offlineEventEntity);
-                    OfflineEventDao_Impl.this.__db.setTransactionSuccessful();
+                    __deletionAdapterOfOfflineEventEntity.handle(offlineEventEntity);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    OfflineEventDao_Impl.this.__db.endTransaction();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -152,20 +152,20 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
                 // The shared statement is reused across calls, so it must be released in the outer
                 // finally even when the delete throws. Otherwise later deleteById calls cannot
                 // reuse it.
-                SupportSQLiteStatement acquire = OfflineEventDao_Impl.this.__preparedStmtOfDeleteById.acquire();
-                acquire.bindString(1, eventUuid);
+                SupportSQLiteStatement statement = __preparedStmtOfDeleteById.acquire();
+                statement.bindString(1, eventUuid);
                 try {
-                    OfflineEventDao_Impl.this.__db.beginTransaction();
+                    __db.beginTransaction();
                     try {
                         // An unknown eventUuid affects zero rows and is not treated as a failure.
-                        acquire.executeUpdateDelete();
-                        OfflineEventDao_Impl.this.__db.setTransactionSuccessful();
+                        statement.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
-                        OfflineEventDao_Impl.this.__db.endTransaction();
+                        __db.endTransaction();
                     }
                 } finally {
-                    OfflineEventDao_Impl.this.__preparedStmtOfDeleteById.release(acquire);
+                    __preparedStmtOfDeleteById.release(statement);
                 }
             }
         }, continuation);
@@ -175,43 +175,43 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
     public Object getAllPendingEvents(Continuation<? super List<OfflineEventEntity>> continuation) {
         // Events come back oldest first by createdAt. Rows with equal createdAt have no defined
         // relative order.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM offline_queue ORDER BY createdAt ASC", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM offline_queue ORDER BY createdAt ASC", 0);
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<OfflineEventEntity>>() {
             @Override
             public List<OfflineEventEntity> call() throws Exception {
                 // Column positions are looked up by name rather than assumed. A renamed or missing
                 // column fails here with an exception instead of reading the wrong field.
-                Cursor query = DBUtil.query(OfflineEventDao_Impl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(__db, statement, false, null);
                 try {
-                    int eventUuidIndex = CursorUtil.getColumnIndexOrThrow(query, "eventUuid");
-                    int idempotencyKeyIndex = CursorUtil.getColumnIndexOrThrow(query, "idempotencyKey");
-                    int bankCodeIndex = CursorUtil.getColumnIndexOrThrow(query, "bankCode");
-                    int bankDisplayIndex = CursorUtil.getColumnIndexOrThrow(query, "bankDisplay");
-                    int amountIndex = CursorUtil.getColumnIndexOrThrow(query, "amount");
-                    int recipientAccountIndex = CursorUtil.getColumnIndexOrThrow(query, "recipientAccount");
-                    int senderNameIndex = CursorUtil.getColumnIndexOrThrow(query, "senderName");
-                    int senderAccountIndex = CursorUtil.getColumnIndexOrThrow(query, "senderAccount");
-                    int transferTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "transferType");
-                    int availableBalanceIndex = CursorUtil.getColumnIndexOrThrow(query, "availableBalance");
-                    int eventTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "eventTime");
-                    int rawSnippetIndex = CursorUtil.getColumnIndexOrThrow(query, "rawSnippet");
-                    int retryCountIndex = CursorUtil.getColumnIndexOrThrow(query, "retryCount");
-                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(query, "createdAt");
+                    int eventUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventUuid");
+                    int idempotencyKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "idempotencyKey");
+                    int bankCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bankCode");
+                    int bankDisplayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bankDisplay");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int recipientAccountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "recipientAccount");
+                    int senderNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderName");
+                    int senderAccountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderAccount");
+                    int transferTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "transferType");
+                    int availableBalanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "availableBalance");
+                    int eventTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventTime");
+                    int rawSnippetIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rawSnippet");
+                    int retryCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "retryCount");
+                    int createdAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
                     // The list is presized from the row count. An empty queue yields an empty
                     // list, never null.
-                    ArrayList<OfflineEventEntity> arrayList = new ArrayList<>(query.getCount());
-                    while (query.moveToNext()) {
+                    ArrayList<OfflineEventEntity> events = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
                         // Constructor arguments are positional and must follow the entity's field
                         // order. Only the nullable columns are checked with isNull first.
-                        OfflineEventEntity offlineEventEntity = new OfflineEventEntity(query.getString(eventUuidIndex), query.getString(idempotencyKeyIndex), query.getString(bankCodeIndex), query.getString(bankDisplayIndex), query.isNull(amountIndex) ? null : Double.valueOf(query.getDouble(amountIndex)), query.isNull(recipientAccountIndex) ? null : query.getString(recipientAccountIndex), query.isNull(senderNameIndex) ? null : query.getString(senderNameIndex), query.isNull(senderAccountIndex) ? null : query.getString(senderAccountIndex), query.isNull(transferTypeIndex) ? null : query.getString(transferTypeIndex), query.isNull(availableBalanceIndex) ? null : Double.valueOf(query.getDouble(availableBalanceIndex)), query.getString(eventTimeIndex), query.getString(rawSnippetIndex), query.getInt(retryCountIndex), query.getLong(createdAtIndex));
-                        arrayList.add(offlineEventEntity);
+                        OfflineEventEntity offlineEventEntity = new OfflineEventEntity(cursor.getString(eventUuidIndex), cursor.getString(idempotencyKeyIndex), cursor.getString(bankCodeIndex), cursor.getString(bankDisplayIndex), cursor.isNull(amountIndex) ? null : Double.valueOf(cursor.getDouble(amountIndex)), cursor.isNull(recipientAccountIndex) ? null : cursor.getString(recipientAccountIndex), cursor.isNull(senderNameIndex) ? null : cursor.getString(senderNameIndex), cursor.isNull(senderAccountIndex) ? null : cursor.getString(senderAccountIndex), cursor.isNull(transferTypeIndex) ? null : cursor.getString(transferTypeIndex), cursor.isNull(availableBalanceIndex) ? null : Double.valueOf(cursor.getDouble(availableBalanceIndex)), cursor.getString(eventTimeIndex), cursor.getString(rawSnippetIndex), cursor.getInt(retryCountIndex), cursor.getLong(createdAtIndex));
+                        events.add(offlineEventEntity);
                     }
-                    return arrayList;
+                    return events;
                 } finally {
                     // The cursor and the pooled query are released on every path, including when a
                     // column lookup throws.
-                    query.close();
-                    acquire.release();
+                    cursor.close();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -219,24 +219,22 @@ public final class OfflineEventDao_Impl implements OfflineEventDao {
 
     @Override
     public Object getPendingCount(Continuation<? super Integer> continuation) {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM offline_queue", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM offline_queue", 0);
         return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                Integer num;
-                Cursor query = DBUtil.query(OfflineEventDao_Impl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(__db, statement, false, null);
                 try {
                     // COUNT(*) always yields one row, so the zero fallback only guards against an
                     // unexpectedly empty cursor.
-                    if (query.moveToFirst()) {
-                        num = Integer.valueOf(query.getInt(0));
+                    if (cursor.moveToFirst()) {
+                        return cursor.getInt(0);
                     } else {
-                        num = 0;
+                        return 0;
                     }
-                    return num;
                 } finally {
-                    query.close();
-                    acquire.release();
+                    cursor.close();
+                    statement.release();
                 }
             }
         }, continuation);
